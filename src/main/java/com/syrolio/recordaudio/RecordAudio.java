@@ -35,6 +35,9 @@ public class RecordAudio extends CordovaPlugin {
 
         JSONObject arg_object = args.optJSONObject(0);
         if (action.equals("start")) {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder  = new MediaRecorder();
             // MediaRecorder needs source, then format, then encoder, all set before setOutputFile
             // and prepare.

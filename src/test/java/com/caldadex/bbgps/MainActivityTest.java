@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -16,6 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's jobs, run through the launched MainActivity and its Cordova bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,12 @@ public class MainActivityTest {
     public void startThenStopReportsTheRecording() throws Exception {
         StartApp.Page page = new StartApp.Page();
         assertEquals("ok", success(page.exec("start")).getString("result"));
+        // Starting again releases the first recorder and records anew.
+        MediaRecorder first = ReflectionHelpers.getField(
+                page.webView.getCordovaWebView().getPluginManager().getPlugin("RecordAudio"),
+                "mRecorder");
+        assertEquals("ok", success(page.exec("start")).getString("result"));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 
         // Robolectric's MediaRecorder writes nothing: these bytes stand in for the microphone.
         File file = new File(Environment.getExternalStorageDirectory(), "_carefrecord.3gp");
