@@ -53,6 +53,10 @@ public class RecordAudio extends CordovaPlugin {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e(LOG_TAG, "prepare() failed");
+                mRecorder.release();
+                mRecorder = null;
+                callbackContext.error(e.getMessage());
+                return okay;
             }
             mRecorder.start();
 
@@ -62,9 +66,17 @@ public class RecordAudio extends CordovaPlugin {
         } else if (action.equals("stop")) {
             // Expects an earlier "start" on this instance. Stopping first finalizes the file, so
             // the reported size is complete.
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // Thrown when no audio was received yet; the file is then not a valid recording.
+                Log.e(LOG_TAG, "stop() failed");
+                callbackContext.error(e.getMessage());
+                return okay;
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
 
             callbackContext.success(createMediaFile());
         } else {
