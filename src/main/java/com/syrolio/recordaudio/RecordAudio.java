@@ -33,7 +33,6 @@ public class RecordAudio extends CordovaPlugin {
 
         this.callbackContext = callbackContext;
 
-        JSONObject arg_object = args.optJSONObject(0);
         if (action.equals("start")) {
             if (mRecorder != null) {
                 mRecorder.release();
